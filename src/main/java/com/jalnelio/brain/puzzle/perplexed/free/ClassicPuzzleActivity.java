@@ -625,8 +625,9 @@ public class ClassicPuzzleActivity extends AppCompatActivity implements View.OnC
         ((TextView) findViewById(R.id.tv_moves_ps)).setText("" + move);
         ((TextView) findViewById(R.id.tv_best_moves_ps)).setText("" + gameData.getBestClassicMoves(range, n));
         // Larger or harder grids and faster solves earn more. For example, n=4, range=1 and 30 s
-        // give (8+1)*100/30 + 4 = 34 coins, using integer division.
-        coins = (n * 2 + range) * 100 / seconds + n;
+        // give (8+1)*100/30 + 4 = 34 coins, using integer division. A solve within the first
+        // second counts as one second.
+        coins = (n * 2 + range) * 100 / Math.max(1L, seconds) + n;
         UpdatePuzzleSolveView();
         updateLeaderboard(gameData.getWin(range, n));
         ++UserInfo.TOTAL_PUZZLE_SOLVED;
