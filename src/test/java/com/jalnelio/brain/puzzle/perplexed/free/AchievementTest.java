@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.games.AchievementsClient;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,10 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AchievementTest {
 
-    @Before
-    public void setUp() {
-        freshInstall();
-    }
+    @Rule
+    public final Screens.App app = new Screens.App();
 
     private static String row(Achievement statistics, int position, int id) {
         RecyclerView rows = statistics.findViewById(R.id.rv_achievement);

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,9 +16,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ClassicPuzzleActivityTest {
 
+    @Rule
+    public final Screens.App app = new Screens.App();
+
     @Before
     public void setUp() {
-        freshInstall();
         tutorialSeen();
     }
 

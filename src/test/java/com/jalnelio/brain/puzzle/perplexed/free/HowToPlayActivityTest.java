@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,10 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HowToPlayActivityTest {
 
-    @Before
-    public void setUp() {
-        freshInstall();
-    }
+    @Rule
+    public final Screens.App app = new Screens.App();
 
     private static int storedStatus() {
         return PreferenceManager.getDefaultSharedPreferences(app()).getInt("TUTORIAL", -1);
@@ -57,14 +55,14 @@ public class HowToPlayActivityTest {
         tutorial.goMainMenu(null);
         Intent menu = shadowOf(tutorial).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), menu.getComponent().getClassName());
-        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class, menu).setup().get();
+        MainActivity main = controller(MainActivity.class, menu).get();
         assertEquals(View.GONE, main.findViewById(R.id.splashScreen).getVisibility());
     }
 
     @Test
     public void skipLeavesAndTheStatusNeverFalls() {
         UserInfo.TUTORIAL_STATUS = 3;
-        HowToPlayActivity tutorial = org.robolectric.Robolectric.buildActivity(HowToPlayActivity.class).setup().get();
+        HowToPlayActivity tutorial = build(HowToPlayActivity.class);
         tutorial.findViewById(R.id.buttonHow).performClick();
         assertEquals(-1, storedStatus());
         tutorial.skip(null);

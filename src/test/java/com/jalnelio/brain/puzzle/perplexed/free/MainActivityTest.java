@@ -3,10 +3,9 @@ package com.jalnelio.brain.puzzle.perplexed.free;
 import android.util.Log;
 import android.view.View;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -18,14 +17,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    @Before
-    public void setUp() {
-        freshInstall();
-    }
+    @Rule
+    public final Screens.App app = new Screens.App();
 
     @Test
     public void firstStartShowsSplashThenMenuAtLevelOne() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = build(MainActivity.class);
         assertEquals(View.VISIBLE, main.findViewById(R.id.splashScreen).getVisibility());
         idle(2000);
         assertTrue(((android.widget.ProgressBar) main.findViewById(R.id.determinateBar)).getProgress() > 0);
@@ -45,7 +42,7 @@ public class MainActivityTest {
 
     @Test
     public void tapsDuringSplashDoNothing() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = build(MainActivity.class);
         main.findViewById(R.id.settings).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
     }
@@ -78,7 +75,7 @@ public class MainActivityTest {
 
     @Test
     public void pausingKeepsTheSolvedCount() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = controller(MainActivity.class, null);
         UserInfo.TOTAL_PUZZLE_SOLVED = 4;
         controller.pause();
         UserInfo.TOTAL_PUZZLE_SOLVED = 0;

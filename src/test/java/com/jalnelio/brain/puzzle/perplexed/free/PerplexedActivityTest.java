@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -16,9 +16,11 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class PerplexedActivityTest {
 
+    @Rule
+    public final Screens.App app = new Screens.App();
+
     @Before
     public void setUp() {
-        freshInstall();
         tutorialSeen();
     }
 
@@ -57,7 +59,7 @@ public class PerplexedActivityTest {
         int[][] cases = {{2, 3, 3, 1, 5}, {3, 3, 3, 1, 9}, {11, 3, 4, 1, 5}, {490, 9, 9, -29, 29}, {600, 9, 9, -29, 29}};
         for (int[] c : cases) {
             GameManager.getInstance().setGameData(atLevel(c[0]));
-            PerplexedActivity endless = Robolectric.buildActivity(PerplexedActivity.class).setup().get();
+            PerplexedActivity endless = build(PerplexedActivity.class);
             assertArrayEquals("level " + c[0], new int[]{c[1], c[2]}, shape(endless));
             assertCellsWithin(endless, c[3], c[4]);
         }
@@ -89,20 +91,20 @@ public class PerplexedActivityTest {
 
     @Test
     public void anUnfinishedBoardIsRestored() {
-        ActivityController<PerplexedActivity> first = Robolectric.buildActivity(PerplexedActivity.class).setup();
+        ActivityController<PerplexedActivity> first = controller(PerplexedActivity.class, null);
         PerplexedActivity endless = first.get();
         swap(cell(endless, 2, 2), cell(endless, 4, 4));
         String shown = cell(endless, 2, 2).getText() + " " + cell(endless, 4, 4).getText() + " " + cell(endless, 1, 2).getText();
         first.pause().stop().destroy();
 
-        PerplexedActivity again = Robolectric.buildActivity(PerplexedActivity.class).setup().get();
+        PerplexedActivity again = build(PerplexedActivity.class);
         assertEquals(shown, cell(again, 2, 2).getText() + " " + cell(again, 4, 4).getText() + " " + cell(again, 1, 2).getText());
         assertEquals("1", text(again, R.id.tv_moves));
     }
 
     @Test
     public void undoAndHintsWork() {
-        PerplexedActivity endless = Robolectric.buildActivity(PerplexedActivity.class).setup().get();
+        PerplexedActivity endless = build(PerplexedActivity.class);
         String before = cell(endless, 2, 2).getText() + " " + cell(endless, 3, 3).getText();
         swap(cell(endless, 2, 2), cell(endless, 3, 3));
         endless.findViewById(R.id.undo).performClick();

@@ -12,28 +12,62 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.gson.Gson;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app and follows it from screen to screen as a user would. The app keeps its state in
- * static fields, which outlive one Robolectric test, so each test starts from a fresh install.
+ * static fields, which outlive one Robolectric test: each test starts them as a new process would,
+ * and closes its screens when it ends (a dark-mode switch recreates every open screen).
  */
 final class Screens {
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
     private Screens() {
+    }
+
+    static <T extends Activity> ActivityController<T> controller(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        OPEN.add(controller);
+        return controller.setup();
+    }
+
+    static <T extends Activity> T build(Class<T> screen) {
+        return controller(screen, null).get();
     }
 
     static Context app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    static void freshInstall() {
+    static final class App extends ExternalResource {
+        @Override
+        protected void before() {
+            newProcess();
+        }
+
+        @Override
+        protected void after() {
+            idle(100);
+            for (ActivityController<?> controller : OPEN)
+                if (!controller.get().isDestroyed())
+                    controller.pause().stop().destroy();
+            OPEN.clear();
+        }
+    }
+
+    /** The app's static state as a new process has it; files and preferences stay. */
+    static void newProcess() {
         UserInfo.FROM_PLAY_STORE = false;
         UserInfo.TOTAL_PUZZLE_SOLVED = 0;
         UserInfo.SOUND_EFFECT = true;
@@ -60,7 +94,7 @@ final class Screens {
 
     /** The launcher's start, with the splash run out. */
     static MainActivity startApp() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = build(MainActivity.class);
         idle(5000);
         return main;
     }
@@ -78,7 +112,7 @@ final class Screens {
     static <T extends Activity> T follow(Activity from, Class<T> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return controller(screen, next).get();
     }
 
     /** A view of a board: row i, column j of gridLinearLayout, sum and goal rings included. */
