@@ -42,9 +42,7 @@ public class ClassicPuzzleActivityTest {
 
     @Test
     public void solvingRecordsTheWinAndShowsTheSolvedPanel() throws Exception {
-        GameData saved = new GameData();
-        saved.setPuzzleData(oneSwapFromSolved("CLASSIC"));
-        writeFile(UserInfo.FILE_NAME, saved);
+        saveOneSwapFromSolved("CLASSIC");
         ClassicPuzzleActivity classic = pick(R.id.tvNumberRange1, R.id.grid3);
         assertEquals("3 X 3", text(classic, R.id.selectedGridTextView));
         assertEquals("2 1 3 4 5 6 7 8 9 ", board(classic, 3));
@@ -70,9 +68,7 @@ public class ClassicPuzzleActivityTest {
 
     @Test
     public void sumsAndSolvedLinesFollowTheCells() throws Exception {
-        GameData saved = new GameData();
-        saved.setPuzzleData(oneSwapFromSolved("CLASSIC"));
-        writeFile(UserInfo.FILE_NAME, saved);
+        saveOneSwapFromSolved("CLASSIC");
         ClassicPuzzleActivity classic = pick(R.id.tvNumberRange1, R.id.grid3);
         // Rows all meet their goals, so their live sums are blank; columns 1 and 2 do not.
         assertEquals("", cell(classic, 2, 0).getText().toString());
@@ -98,9 +94,7 @@ public class ClassicPuzzleActivityTest {
 
     @Test
     public void aHintRevealsOneCellOfTheSolution() throws Exception {
-        GameData saved = new GameData();
-        saved.setPuzzleData(oneSwapFromSolved("CLASSIC"));
-        writeFile(UserInfo.FILE_NAME, saved);
+        saveOneSwapFromSolved("CLASSIC");
         ClassicPuzzleActivity classic = pick(R.id.tvNumberRange1, R.id.grid3);
         classic.findViewById(R.id.buttonHint).performClick();
         assertEquals(View.VISIBLE, classic.findViewById(R.id.hintLayout).getVisibility());

@@ -67,9 +67,7 @@ public class PerplexedActivityTest {
 
     @Test
     public void solvingRaisesTheLevelAndShowsTheScore() throws Exception {
-        GameData saved = new GameData();
-        saved.setPuzzleData(oneSwapFromSolved("ENDLESS"));
-        writeFile(UserInfo.FILE_NAME, saved);
+        saveOneSwapFromSolved("ENDLESS");
         PerplexedActivity endless = open(startApp(), R.id.newGame, PerplexedActivity.class);
         idle(1000);
         swap(cell(endless, 2, 2), cell(endless, 2, 3));

@@ -76,9 +76,7 @@ public class PlayGamesTest {
 
     @Test
     public void classicLeaderboardOpensOnlyForASolvedBoard() throws Exception {
-        GameData saved = new GameData();
-        saved.setPuzzleData(oneSwapFromSolved("CLASSIC"));
-        writeFile(UserInfo.FILE_NAME, saved);
+        saveOneSwapFromSolved("CLASSIC");
         ClassicPuzzleActivity classic = open(startApp(), R.id.classicMode, ClassicPuzzleActivity.class);
         classic.findViewById(R.id.grid3).performClick();
         idle(1500);

@@ -131,7 +131,14 @@ final class Screens {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** A 3×3 board saved one swap (the first two cells) away from its goals. */
+    /** Saves game data whose only puzzle of this mode is oneSwapFromSolved. */
+    static void saveOneSwapFromSolved(String mode) throws Exception {
+        GameData saved = new GameData();
+        saved.setPuzzleData(oneSwapFromSolved(mode));
+        writeFile(UserInfo.FILE_NAME, saved);
+    }
+
+    /** A 3×3 board one swap (the first two cells) away from its goals. */
     static PuzzleData oneSwapFromSolved(String mode) {
         PuzzleData puzzle = new PuzzleData();
         puzzle.setPuzzleName(mode);
