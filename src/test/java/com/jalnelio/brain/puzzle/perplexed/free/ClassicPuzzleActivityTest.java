@@ -67,6 +67,15 @@ public class ClassicPuzzleActivityTest {
     }
 
     @Test
+    public void aSolveWithinTheFirstSecondCountsAsOneSecond() throws Exception {
+        saveOneSwapFromSolved("CLASSIC");
+        ClassicPuzzleActivity classic = open(startApp(), R.id.classicMode, ClassicPuzzleActivity.class);
+        classic.findViewById(R.id.grid3).performClick();
+        swap(cell(classic, 2, 2), cell(classic, 2, 3));
+        assertEquals("+" + ((3 * 2 + 0) * 100 + 3), text(classic, R.id.coins));
+    }
+
+    @Test
     public void sumsAndSolvedLinesFollowTheCells() throws Exception {
         saveOneSwapFromSolved("CLASSIC");
         ClassicPuzzleActivity classic = pick(R.id.tvNumberRange1, R.id.grid3);
