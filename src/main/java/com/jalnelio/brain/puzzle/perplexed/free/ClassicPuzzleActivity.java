@@ -96,6 +96,7 @@ public class ClassicPuzzleActivity extends AppCompatActivity implements View.OnC
     private float screenDensity = 0.0f;
     private boolean wantToShowLeaderboard = false;
     private int RC_SIGN_IN = 1372;
+    private final Handler handler = new Handler();
 
     /**
      * HINT is play with the hint panel open; INACTIVE is the grid selector.
@@ -241,6 +242,7 @@ public class ClassicPuzzleActivity extends AppCompatActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         running = false;
+        handler.removeCallbacksAndMessages(null);
     }
 
     private int getDeviceIndependentPixel(int size) {
@@ -652,7 +654,6 @@ public class ClassicPuzzleActivity extends AppCompatActivity implements View.OnC
                     seconds = 0;
                     move = 0;
                 }
-                findViewById(R.id.puzzleSolvedLayout).setVisibility(View.VISIBLE);
                 if (UserInfo.FROM_PLAY_STORE && MainActivity.MAS_LOADED && Yodo1Mas.getInstance().isInterstitialAdLoaded() && !gameManager.getUserConfidentials().getPaid()) {
                     UserInfo.LAST_INTERSTATIAL_TIME = System.currentTimeMillis();
                     Yodo1Mas.getInstance().showInterstitialAd(ClassicPuzzleActivity.this);
@@ -849,10 +850,10 @@ public class ClassicPuzzleActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Restart regenerates with the same size and range. If a saved entry exists for them,
-     * getStringToLoad reloads it.
+     * Restart drops any saved entry for the same size and range and generates a new puzzle.
      */
     public void OnClickedRestart(View view) {
+        gameData.getPuzzleDataList().remove(gameData.getClassicPuzzle(range, n, n));
         generatePuzzle();
     }
 
@@ -1109,13 +1110,12 @@ public class ClassicPuzzleActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Started once from onCreate and reposted every second for the life of the activity. seconds
+     * Started once from onCreate and reposted every second until onDestroy. seconds
      * advances only while running is true, so pausing or solving freezes the clock without
      * stopping the loop.
      */
     private void runTimer() {
         final TextView timeView = (TextView) findViewById(R.id.clock);
-        final Handler handler = new Handler();
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -95,6 +95,7 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
     private static final int RC_LEADERBOARD_UI = 9005;
     private boolean wantToShowLeaderboard = false;
     private int RC_SIGN_IN = 1372;
+    private final Handler handler = new Handler();
 
 
     @Override
@@ -213,6 +214,7 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         running = false;
+        handler.removeCallbacksAndMessages(null);
     }
 
     private int getDeviceIndependentPixel(int n) {
@@ -689,6 +691,7 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void OnClickedRestart(View view) {
+        gameData.getPuzzleDataList().remove(gameData.getEndlessPuzzle());
         generateEndlessPuzzle();
     }
 
@@ -822,7 +825,6 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
 
     private void runTimer() {
         final TextView timerTextView = (TextView) findViewById(R.id.clock);
-        final Handler handler = new Handler();
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -832,7 +834,7 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
                 String time = String.format(Locale.getDefault(), "%02d:%02d:%02d", hours, minutes, secs);
                 timerTextView.setText(time);
                 // The display refreshes every second, but time only accumulates while running is
-                // true. The handler keeps reposting itself.
+                // true. The handler keeps reposting itself until onDestroy.
                 if(running) {
                     ++seconds;
                 }

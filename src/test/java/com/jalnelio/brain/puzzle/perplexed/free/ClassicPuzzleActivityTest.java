@@ -8,6 +8,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.jalnelio.brain.puzzle.perplexed.free.Screens.*;
 import static org.junit.Assert.*;
@@ -136,6 +137,24 @@ public class ClassicPuzzleActivityTest {
         classic.findViewById(R.id.grid5).performClick();
         assertEquals(shown, board(classic, 5));
         assertEquals("1", text(classic, R.id.move));
+    }
+
+    @Test
+    public void aRestartAfterAPauseDealsANewBoardAndTheClockStopsWithTheScreen() {
+        ActivityController<ClassicPuzzleActivity> screen = controller(ClassicPuzzleActivity.class, null);
+        ClassicPuzzleActivity classic = screen.get();
+        classic.findViewById(R.id.grid4).performClick();
+        swap(cell(classic, 2, 2), cell(classic, 5, 5));
+        idle(3000);
+        screen.pause().resume();
+        classic.OnClickedRestart(null);
+        assertEquals("0", text(classic, R.id.move));
+        assertEquals("00:00:00", text(classic, R.id.clock));
+
+        screen.pause().stop().destroy();
+        ((TextView) classic.findViewById(R.id.clock)).setText("");
+        idle(2000);
+        assertEquals("", text(classic, R.id.clock));
     }
 
     @Test

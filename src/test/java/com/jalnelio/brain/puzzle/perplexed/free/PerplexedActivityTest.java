@@ -101,6 +101,26 @@ public class PerplexedActivityTest {
     }
 
     @Test
+    public void aRestartAfterAPauseDealsANewBoard() {
+        ActivityController<PerplexedActivity> screen = controller(PerplexedActivity.class, null);
+        PerplexedActivity endless = screen.get();
+        swap(cell(endless, 2, 2), cell(endless, 4, 4));
+        idle(3000);
+        screen.pause().resume();
+        endless.OnClickedRestart(null);
+        assertEquals("0", text(endless, R.id.tv_moves));
+    }
+
+    @Test
+    public void theClockStopsWithTheScreen() {
+        ActivityController<PerplexedActivity> screen = controller(PerplexedActivity.class, null);
+        screen.pause().stop().destroy();
+        ((android.widget.TextView) screen.get().findViewById(R.id.clock)).setText("");
+        idle(2000);
+        assertEquals("", text(screen.get(), R.id.clock));
+    }
+
+    @Test
     public void undoAndHintsWork() {
         PerplexedActivity endless = build(PerplexedActivity.class);
         String before = cell(endless, 2, 2).getText() + " " + cell(endless, 3, 3).getText();
