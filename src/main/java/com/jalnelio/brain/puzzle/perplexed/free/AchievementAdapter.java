@@ -31,8 +31,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementViewHold
     @Override
     public AchievementViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.achievement_viewholder, parent, false);
-        AchievementViewHolder holder = new AchievementViewHolder(view);
-        return holder;
+        return new AchievementViewHolder(view);
     }
 
     @Override

@@ -22,7 +22,6 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -251,15 +250,13 @@ public class ClassicPuzzleActivity extends AppCompatActivity implements View.OnC
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Uses the application's metrics and rounds half up: 33 dp at density 1.5 is 49.5 + 0.5,
         // giving 50 px.
-        int px = (int) (size * metrics.density + 0.5f);
-        return px;
+        return (int) (size * metrics.density + 0.5f);
     }
 
     public static int convertDpToPixel(float dp) {
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         // Uses the system display metrics: 32 dp at 480 dpi is 32 × 3 = 96 px.
-        int px = Math.round(dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 
     private int getRandomNumberInRange(int min, int max) {
@@ -444,11 +441,11 @@ public class ClassicPuzzleActivity extends AppCompatActivity implements View.OnC
         if (hint > 0) {
             ((TextView) this.findViewById(R.id.hintCountTextView)).setText(String.format("%d", hint));
         } else {
-            ((TextView) this.findViewById(R.id.hintCountTextView)).setText(String.format("0"));
+            ((TextView) this.findViewById(R.id.hintCountTextView)).setText("0");
             // With no hints left, "Ad" replaces "0" when a rewarded ad is loaded. The hint click
             // handler then offers the video dialog.
             if (UserInfo.FROM_PLAY_STORE && MainActivity.MAS_LOADED && Yodo1Mas.getInstance().isRewardedAdLoaded()) {
-                ((TextView) this.findViewById(R.id.hintCountTextView)).setText(String.format("Ad"));
+                ((TextView) this.findViewById(R.id.hintCountTextView)).setText("Ad");
             }
         }
         hintTextViews = new TextView[n][n];
@@ -503,9 +500,9 @@ public class ClassicPuzzleActivity extends AppCompatActivity implements View.OnC
                             }
                         }
                         if (hint <= 0) {
-                            ((TextView) findViewById(R.id.hintCountTextView)).setText(String.format("0"));
+                            ((TextView) findViewById(R.id.hintCountTextView)).setText("0");
                             if (UserInfo.FROM_PLAY_STORE && MainActivity.MAS_LOADED && Yodo1Mas.getInstance().isRewardedAdLoaded()) {
-                                ((TextView) findViewById(R.id.hintCountTextView)).setText(String.format("Ad"));
+                                ((TextView) findViewById(R.id.hintCountTextView)).setText("Ad");
                             }
                         }
                     }
@@ -610,8 +607,7 @@ public class ClassicPuzzleActivity extends AppCompatActivity implements View.OnC
         long hours = millis / 3600;
         long minutes = millis % 3600 / 60;
         long secs = millis % 60;
-        String time = String.format(Locale.getDefault(), "%02d:%02d:%02d", hours, minutes, secs);
-        return time;
+        return String.format(Locale.getDefault(), "%02d:%02d:%02d", hours, minutes, secs);
     }
 
     private void puzzleSolved() {
@@ -668,23 +664,22 @@ public class ClassicPuzzleActivity extends AppCompatActivity implements View.OnC
      */
     private void updateUserInfo() {
         if (n == 3) {
-            ((TextView) findViewById(R.id.winTextView3)).setText(String.format(String.format(getResources().getString(R.string.win) + " %d", gameData.getWin(range, n))));
+            ((TextView) findViewById(R.id.winTextView3)).setText(String.format(getResources().getString(R.string.win) + " %d", gameData.getWin(range, n)));
         } else if (n == 4) {
-            ((TextView) findViewById(R.id.winTextView4)).setText(String.format(String.format(getResources().getString(R.string.win) + " %d", gameData.getWin(range, n))));
+            ((TextView) findViewById(R.id.winTextView4)).setText(String.format(getResources().getString(R.string.win) + " %d", gameData.getWin(range, n)));
         } else if (n == 5) {
-            ((TextView) findViewById(R.id.winTextView5)).setText(String.format(String.format(getResources().getString(R.string.win) + " %d", gameData.getWin(range, n))));
+            ((TextView) findViewById(R.id.winTextView5)).setText(String.format(getResources().getString(R.string.win) + " %d", gameData.getWin(range, n)));
         } else if (n == 6) {
-            ((TextView) findViewById(R.id.winTextView6)).setText(String.format(String.format(getResources().getString(R.string.win) + " %d", gameData.getWin(range, n))));
+            ((TextView) findViewById(R.id.winTextView6)).setText(String.format(getResources().getString(R.string.win) + " %d", gameData.getWin(range, n)));
         } else if (n == 7) {
-            ((TextView) findViewById(R.id.winTextView7)).setText(String.format(String.format(getResources().getString(R.string.win) + " %d", gameData.getWin(range, n))));
+            ((TextView) findViewById(R.id.winTextView7)).setText(String.format(getResources().getString(R.string.win) + " %d", gameData.getWin(range, n)));
         } else if (n == 8) {
-            ((TextView) findViewById(R.id.winTextView8)).setText(String.format(String.format(getResources().getString(R.string.win) + " %d", gameData.getWin(range, n))));
+            ((TextView) findViewById(R.id.winTextView8)).setText(String.format(getResources().getString(R.string.win) + " %d", gameData.getWin(range, n)));
         }
     }
 
     private int getObjectiveCellColor() {
-        int color = ContextCompat.getColor(this, R.color.buttonColor);
-        return color;
+        return ContextCompat.getColor(this, R.color.buttonColor);
     }
 
     public void OnGridSelected(View view) {
@@ -744,12 +739,12 @@ public class ClassicPuzzleActivity extends AppCompatActivity implements View.OnC
         if (view.getId() == R.id.tvNumberRange3) {
             range = 2;
         }
-        ((TextView) findViewById(R.id.winTextView3)).setText(String.format(String.format(getResources().getString(R.string.win) + " %d", gameData.getWin(range, 3))));
-        ((TextView) findViewById(R.id.winTextView4)).setText(String.format(String.format(getResources().getString(R.string.win) + " %d",  gameData.getWin(range, 4))));
-        ((TextView) findViewById(R.id.winTextView5)).setText(String.format(String.format(getResources().getString(R.string.win) + " %d", gameData.getWin(range, 5))));
-        ((TextView) findViewById(R.id.winTextView6)).setText(String.format(String.format(getResources().getString(R.string.win) + " %d", gameData.getWin(range, 6))));
-        ((TextView) findViewById(R.id.winTextView7)).setText(String.format(String.format(getResources().getString(R.string.win) + " %d", gameData.getWin(range, 7))));
-        ((TextView) findViewById(R.id.winTextView8)).setText(String.format(String.format(getResources().getString(R.string.win) + " %d", gameData.getWin(range, 8))));
+        ((TextView) findViewById(R.id.winTextView3)).setText(String.format(getResources().getString(R.string.win) + " %d", gameData.getWin(range, 3)));
+        ((TextView) findViewById(R.id.winTextView4)).setText(String.format(getResources().getString(R.string.win) + " %d",  gameData.getWin(range, 4)));
+        ((TextView) findViewById(R.id.winTextView5)).setText(String.format(getResources().getString(R.string.win) + " %d", gameData.getWin(range, 5)));
+        ((TextView) findViewById(R.id.winTextView6)).setText(String.format(getResources().getString(R.string.win) + " %d", gameData.getWin(range, 6)));
+        ((TextView) findViewById(R.id.winTextView7)).setText(String.format(getResources().getString(R.string.win) + " %d", gameData.getWin(range, 7)));
+        ((TextView) findViewById(R.id.winTextView8)).setText(String.format(getResources().getString(R.string.win) + " %d", gameData.getWin(range, 8)));
     }
 
     /**
@@ -1115,7 +1110,7 @@ public class ClassicPuzzleActivity extends AppCompatActivity implements View.OnC
      * stopping the loop.
      */
     private void runTimer() {
-        final TextView timeView = (TextView) findViewById(R.id.clock);
+        final TextView timeView = findViewById(R.id.clock);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -1143,7 +1138,7 @@ public class ClassicPuzzleActivity extends AppCompatActivity implements View.OnC
             }
         });
         ((TextView) unlockDialog.findViewById(R.id.puzzleName)).setText(getResources().getString(R.string.classic));
-        ((Button) unlockDialog.findViewById(R.id.buttonYes)).setOnClickListener(new View.OnClickListener() {
+        unlockDialog.findViewById(R.id.buttonYes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The hint itself arrives later through the reward listener set in
@@ -1152,7 +1147,7 @@ public class ClassicPuzzleActivity extends AppCompatActivity implements View.OnC
                 unlockDialog.dismiss();
             }
         });
-        ((Button) unlockDialog.findViewById(R.id.buttonNo)).setOnClickListener(new View.OnClickListener() {
+        unlockDialog.findViewById(R.id.buttonNo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 unlockDialog.dismiss();

@@ -48,7 +48,7 @@ public class GridTravelAdapter extends BaseAdapter {
         // built anew.
         Log.d("pos",""+position);
         convertView = inflater.inflate(R.layout.grid_child , null);
-        ImageView imageView = (ImageView)convertView.findViewById(R.id.icon);
+        ImageView imageView = convertView.findViewById(R.id.icon);
         imageView.setImageResource(R.drawable.square);
         return convertView;
     }

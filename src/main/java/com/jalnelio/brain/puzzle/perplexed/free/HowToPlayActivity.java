@@ -89,14 +89,14 @@ public class HowToPlayActivity extends AppCompatActivity implements View.OnClick
 			SaveInDefaultSharedPreferences();
 		}
 
-		rl = (RelativeLayout) findViewById(R.id.demoLayout);
+		rl = findViewById(R.id.demoLayout);
 
 		// HTP is cleared on every creation and set only by goMainMenu.
 		HTP = false;
 
 
 		htpViewExtraWidth = (int) getResources().getDimension(R.dimen.htp_text_view_width);
-		solutionsTextView = (TextView) findViewById(R.id.instruction);
+		solutionsTextView = findViewById(R.id.instruction);
 
 		htpCellExtra = (int) getResources().getDimension(R.dimen.htp_cell_extra);
 
@@ -230,7 +230,7 @@ public class HowToPlayActivity extends AppCompatActivity implements View.OnClick
 				linearLayout.addView(tempView);  // add cell to row
 
 			}
-			LinearLayout gridLinearLayout = (LinearLayout) findViewById(R.id.gridLinearLayout);
+			LinearLayout gridLinearLayout = findViewById(R.id.gridLinearLayout);
 			gridLinearLayout.addView(linearLayout);       // add row to grid
 		}
 
@@ -264,9 +264,8 @@ public class HowToPlayActivity extends AppCompatActivity implements View.OnClick
 	 */
 	private int getDeviceIndependentPixel(int pixel)
 	{
-		int px = (int) (pixel *
+		return (int) (pixel *
 			(getApplicationContext().getResources().getDisplayMetrics().density) + 0.5f);
-		return px;
 	}
 
 	/**
@@ -339,13 +338,12 @@ public class HowToPlayActivity extends AppCompatActivity implements View.OnClick
 	public static int convertDpToPixel(float dp)
 	{
 		DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-		float px = dp * (metrics.densityDpi / 160f);
-		return Math.round(px);
+		return Math.round(dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 	private void drawOutLine()
 	{
-		RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.demoLayout);
+		RelativeLayout relativeLayout = findViewById(R.id.demoLayout);
 
 		// Show RED square
 		int redBoxWidth = getDeviceIndependentPixel((htpCellExtra * 3) + 54 * 3);
@@ -547,7 +545,7 @@ public class HowToPlayActivity extends AppCompatActivity implements View.OnClick
 
 	private void drawAnotherOutline()
 	{
-		RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.demoLayout);
+		RelativeLayout relativeLayout = findViewById(R.id.demoLayout);
 
 		// Show RED square
 		int redBoxWidth = ((textViews[n - 1][0].getWidth()) * 7) + (getDeviceIndependentPixel(4) * 3);
@@ -563,7 +561,7 @@ public class HowToPlayActivity extends AppCompatActivity implements View.OnClick
 
 	private void drawBox()
 	{
-		RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.demoLayout);
+		RelativeLayout relativeLayout = findViewById(R.id.demoLayout);
 
 		// Show RED square
 		int redBoxWidth = ((textViews[n - 2][n - 1].getWidth()) * 3) + (getDeviceIndependentPixel(4) * 3);
@@ -641,10 +639,8 @@ public class HowToPlayActivity extends AppCompatActivity implements View.OnClick
 	}
 
 
-	private void fadeInOutAnimation(TextView view1, TextView view2)
+	private void fadeInOutAnimation(TextView firstView, TextView secondView)
 	{
-		TextView firstView = view1;
-		TextView secondView = view2;
 		// fade both cells out, swap their values, then fade them back in
 
 		Animation animFadeIn1 = new AlphaAnimation(0, 1);

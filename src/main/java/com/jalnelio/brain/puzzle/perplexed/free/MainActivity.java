@@ -81,8 +81,8 @@ public class MainActivity extends AppCompatActivity {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        // Navigation bar colour is only set on API 21 and up, where the call exists.
-        if (Build.VERSION.SDK_INT >= 21) {
+        // Navigation bar colour is only set from Lollipop on, where the call exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.fbColor));
         }
 
@@ -112,8 +112,8 @@ public class MainActivity extends AppCompatActivity {
                 int count = 1;
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    ProgressBar progressBar = (ProgressBar)findViewById(R.id.determinateBar);
-                    progressBar.setProgress(1 * count);
+                    ProgressBar progressBar = findViewById(R.id.determinateBar);
+                    progressBar.setProgress(count);
                     count ++;
                 }
 

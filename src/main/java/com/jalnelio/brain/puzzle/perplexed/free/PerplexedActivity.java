@@ -416,9 +416,9 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
         if (hint > 0) {
             ((TextView) findViewById(R.id.hintCountTextView)).setText(String.format("%d", hint));
         } else {
-            ((TextView) findViewById(R.id.hintCountTextView)).setText(String.format("0"));
+            ((TextView) findViewById(R.id.hintCountTextView)).setText("0");
             if (UserInfo.FROM_PLAY_STORE && MainActivity.MAS_LOADED && Yodo1Mas.getInstance().isRewardedAdLoaded()) {
-                ((TextView) findViewById(R.id.hintCountTextView)).setText(String.format("Ad"));
+                ((TextView) findViewById(R.id.hintCountTextView)).setText("Ad");
             }
         }
         hintTextViews = new TextView[m][n];
@@ -471,9 +471,9 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
                             }
                         }
                         if (hint <= 0) {
-                            ((TextView) findViewById(R.id.hintCountTextView)).setText(String.format("0"));
+                            ((TextView) findViewById(R.id.hintCountTextView)).setText("0");
                             if (UserInfo.FROM_PLAY_STORE && MainActivity.MAS_LOADED && Yodo1Mas.getInstance().isRewardedAdLoaded()) {
-                                ((TextView) findViewById(R.id.hintCountTextView)).setText(String.format("Ad"));
+                                ((TextView) findViewById(R.id.hintCountTextView)).setText("Ad");
                             }
                         }
                     }
@@ -599,7 +599,7 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
         SoundEffects.getInstance().playSound(3);
         // The overlay and the interstitial appear two seconds after the solve. Unlike onCreate, no
         // interval check is made here.
-        new CountDownTimer((int) (2 * 1000), 1000) {
+        new CountDownTimer(2 * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
 
@@ -786,7 +786,7 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onAnimationStart(Animation animation) {
                 // Plays the swap sound 200 ms after the fade-out starts.
-                new CountDownTimer((int) (0.2 * 1000), 100) {
+                new CountDownTimer(200, 100) {
                     public void onTick(long millisUntilFinished) {
                     }
 
@@ -824,7 +824,7 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void runTimer() {
-        final TextView timerTextView = (TextView) findViewById(R.id.clock);
+        final TextView timerTextView = findViewById(R.id.clock);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -932,7 +932,7 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
             }
         });
         ((TextView) unlockDialog.findViewById(R.id.puzzleName)).setText(getResources().getString(R.string.endless));
-        Button yesButton = (Button) unlockDialog.findViewById(R.id.buttonYes);
+        Button yesButton = unlockDialog.findViewById(R.id.buttonYes);
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -940,7 +940,7 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
                 unlockDialog.dismiss();
             }
         });
-        Button noButton = (Button) unlockDialog.findViewById(R.id.buttonNo);
+        Button noButton = unlockDialog.findViewById(R.id.buttonNo);
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
