@@ -160,7 +160,7 @@ public class ClassicPuzzleActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    private void RotateAnimation(View view) {
+    private void startRotateAnimation(View view) {
         // One full turn every 30 s, repeated without end.
         RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(30000);
@@ -520,7 +520,7 @@ public class ClassicPuzzleActivity extends AppCompatActivity implements View.OnC
                     int row = Integer.parseInt(p[0]);
                     int col = Integer.parseInt(p[1]);
                     hintTextViews[row][col].setText(String.format("%d", originalMat[row][col]));
-                } catch (NumberFormatException n) {
+                } catch (NumberFormatException e) {
                     delete.add(t);
                 }
             }
@@ -603,10 +603,10 @@ public class ClassicPuzzleActivity extends AppCompatActivity implements View.OnC
     /**
      * The argument is a count of seconds: 3725 gives 01:02:05.
      */
-    private String getTimeFromSeconds(long millis) {
-        long hours = millis / 3600;
-        long minutes = millis % 3600 / 60;
-        long secs = millis % 60;
+    private String getTimeFromSeconds(long seconds) {
+        long hours = seconds / 3600;
+        long minutes = seconds % 3600 / 60;
+        long secs = seconds % 60;
         return String.format(Locale.getDefault(), "%02d:%02d:%02d", hours, minutes, secs);
     }
 
@@ -646,7 +646,7 @@ public class ClassicPuzzleActivity extends AppCompatActivity implements View.OnC
                 // the two-second delay.
                 if (currentStatus == PUZZLE_STATE.SOLVED) {
                     findViewById(R.id.puzzleSolvedLayout).setVisibility(View.VISIBLE);
-                    RotateAnimation(findViewById(R.id.iv_back_light));
+                    startRotateAnimation(findViewById(R.id.iv_back_light));
                     seconds = 0;
                     move = 0;
                 }

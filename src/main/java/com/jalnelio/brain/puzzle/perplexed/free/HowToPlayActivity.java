@@ -47,7 +47,7 @@ public class HowToPlayActivity extends AppCompatActivity implements View.OnClick
 	private TextView howToTextView = null;
 	private TextView solutionsTextView = null;
 	private boolean isSwipeActive = true;
-	private TextView[] textViewTochange = new TextView[2];
+	private TextView[] textViewToChange = new TextView[2];
 	private int[] stepTextViews = {R.id.step1, R.id.step2, R.id.step3, R.id.step4, R.id.step5};
 	RelativeLayout rl = null;
 	private int htpCellExtra = 0;
@@ -133,7 +133,7 @@ public class HowToPlayActivity extends AppCompatActivity implements View.OnClick
 		// against goals 12, 18 and 16. Column sums start at 18, 9 and 19 against 13, 15 and 18, so
 		// nothing is solved on entry. Swapping 6 with 3, then 4 with 2, then 5 with 9 meets every
 		// goal, so changing these numbers means re-checking the cell pairs chosen in howToPlayNew.
-		int[][] sums = {{6, 2, 7}, {8, 2, 3}, {4, 5, 9}};
+		int[][] cellValues = {{6, 2, 7}, {8, 2, 3}, {4, 5, 9}};
 		int[] rowGoals = {12, 18, 16};
 		int[] colGoals = {13, 15, 18};
 
@@ -218,7 +218,7 @@ public class HowToPlayActivity extends AppCompatActivity implements View.OnClick
 				{
 					tempView.setBackgroundResource(R.drawable.square);
 					tempView.setTextColor(Color.GRAY);
-					tempView.setText(sums[i - 2][j - 2] + "");    //display cell value
+					tempView.setText(cellValues[i - 2][j - 2] + "");    //display cell value
 					tempView.setTag("cell");
 					startScaleAnimation(tempView);
 				}
@@ -240,13 +240,13 @@ public class HowToPlayActivity extends AppCompatActivity implements View.OnClick
 		pulsate();
 	}
 
-	public void startScaleAnimation(View group)
+	public void startScaleAnimation(View view)
 	{
 		// The view grows from zero around its centre, and fillAfter keeps it at full size.
 		Animation animation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		animation.setFillAfter(true);
 		animation.setDuration(1000);
-		group.startAnimation(animation);
+		view.startAnimation(animation);
 	}
 
 	private void SaveInDefaultSharedPreferences()
@@ -262,9 +262,9 @@ public class HowToPlayActivity extends AppCompatActivity implements View.OnClick
 	 * Converts a dp amount to pixels by multiplying by density and rounding. For example, 4 at
 	 * density 2.75 gives 11 + 0.5, which truncates to 11.
 	 */
-	private int getDeviceIndependentPixel(int pixel)
+	private int getDeviceIndependentPixel(int size)
 	{
-		return (int) (pixel *
+		return (int) (size *
 			(getApplicationContext().getResources().getDisplayMetrics().density) + 0.5f);
 	}
 
@@ -607,7 +607,7 @@ public class HowToPlayActivity extends AppCompatActivity implements View.OnClick
 
 				v.setBackgroundResource(R.drawable.solved);
 				((TextView) v).setTextColor(Color.parseColor("#f2f2f2"));
-				textViewTochange[clickCount] = (TextView) v;
+				textViewToChange[clickCount] = (TextView) v;
 				clickCount += 1;
 			}
 		}
@@ -618,7 +618,7 @@ public class HowToPlayActivity extends AppCompatActivity implements View.OnClick
 
 			// Tapping the same cell twice only removes its highlight; no swap happens and the step
 			// does not advance.
-			if (textViewTochange[0].equals(textViewTochange[1]))
+			if (textViewToChange[0].equals(textViewToChange[1]))
 			{
 				v.setBackgroundResource(R.drawable.square);
 				((TextView) v).setTextColor(Color.GRAY);
@@ -626,11 +626,11 @@ public class HowToPlayActivity extends AppCompatActivity implements View.OnClick
 			else
 			{
 				// disable clicks on both selected cells
-				textViewTochange[0].setClickable(false);
-				textViewTochange[1].setClickable(false);
+				textViewToChange[0].setClickable(false);
+				textViewToChange[1].setClickable(false);
 
 				// fadeInOut Animation
-				fadeInOutAnimation(textViewTochange[0], textViewTochange[1]);
+				fadeInOutAnimation(textViewToChange[0], textViewToChange[1]);
 			}
 		}
 		if (v.getTag().toString().equals("goal"))

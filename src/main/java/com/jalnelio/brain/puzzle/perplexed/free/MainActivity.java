@@ -123,8 +123,9 @@ public class MainActivity extends AppCompatActivity {
                 }
             }.start();
       }
-        // These keys live in the activity's private preferences, matching what saveMatrix writes.
-        // Sound, dark mode and tutorial live in the default preferences instead.
+        // These keys live in the activity's private preferences, matching what
+        // saveInSharedPreferences writes. Sound, dark mode and tutorial live in the default
+        // preferences instead.
         SharedPreferences sharedPreferences = getPreferences(MODE_PRIVATE);
         UserInfo.TOTAL_PUZZLE_SOLVED = sharedPreferences.getLong("TOTAL_SOLVED", 0L);
         UserInfo.RATED = sharedPreferences.getBoolean("RATED", false);
@@ -212,7 +213,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        saveMatrix();
+        saveInSharedPreferences();
         isActivityActive = false;
     }
 
@@ -304,7 +305,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    private void saveMatrix(){
+    private void saveInSharedPreferences(){
 
         SharedPreferences sharedPref = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();

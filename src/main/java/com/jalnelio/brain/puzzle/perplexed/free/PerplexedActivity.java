@@ -217,11 +217,11 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
         handler.removeCallbacksAndMessages(null);
     }
 
-    private int getDeviceIndependentPixel(int n) {
+    private int getDeviceIndependentPixel(int size) {
         final float scale = getApplicationContext().getResources().getDisplayMetrics().density;
         // Converts dp to pixels with rounding. For example, 40 dp at density 2.75 gives 110.5,
         // which truncates to 110.
-        return (int) ((n * scale) + 0.5f);
+        return (int) ((size * scale) + 0.5f);
     }
 
     private int getRandomNumberInRange(int min, int max) {
@@ -511,26 +511,26 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
             }
         }
 
-        PuzzleData puzzleToLoad = gameData.getEndlessPuzzle();
+        PuzzleData puzzleToSave = gameData.getEndlessPuzzle();
         // If no endless puzzle has been saved yet, a new one is registered with gameData before it
         // is filled.
-        if(puzzleToLoad == null) {
-            puzzleToLoad = new PuzzleData();
-            gameData.setPuzzleData(puzzleToLoad);
+        if(puzzleToSave == null) {
+            puzzleToSave = new PuzzleData();
+            gameData.setPuzzleData(puzzleToSave);
         }
 
-        puzzleToLoad.setPuzzleName("ENDLESS");
-        puzzleToLoad.setRow(m);
-        puzzleToLoad.setColumn(n);
-        puzzleToLoad.setRange(range);
-        puzzleToLoad.setOrderedMatrix(originalMat);
-        puzzleToLoad.setRowSum(rowSum);
-        puzzleToLoad.setColumnSum(columnSum);
-        puzzleToLoad.setHint(hint);
-        puzzleToLoad.setUnorderedMatrix(unorderedMatrix);
-        puzzleToLoad.setUnlockedHintList(unlockedHintList);
-        puzzleToLoad.setSeconds(seconds);
-        puzzleToLoad.setMove(moves);
+        puzzleToSave.setPuzzleName("ENDLESS");
+        puzzleToSave.setRow(m);
+        puzzleToSave.setColumn(n);
+        puzzleToSave.setRange(range);
+        puzzleToSave.setOrderedMatrix(originalMat);
+        puzzleToSave.setRowSum(rowSum);
+        puzzleToSave.setColumnSum(columnSum);
+        puzzleToSave.setHint(hint);
+        puzzleToSave.setUnorderedMatrix(unorderedMatrix);
+        puzzleToSave.setUnlockedHintList(unlockedHintList);
+        puzzleToSave.setSeconds(seconds);
+        puzzleToSave.setMove(moves);
     }
 
     private void getStringToLoad() {
@@ -563,7 +563,7 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
     /**
      * Starts an endless slow rotation of the given view.
      */
-    private void RotateAnimation(View v) {
+    private void startRotateAnimation(View v) {
         RotateAnimation rotate = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotate.setDuration(30000);
         rotate.setRepeatCount(Animation.INFINITE);
@@ -605,7 +605,7 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
 
             public void onFinish() {
                 findViewById(R.id.puzzleSolvedLayout).setVisibility(View.VISIBLE);
-                RotateAnimation(findViewById(R.id.iv_back_light));
+                startRotateAnimation(findViewById(R.id.iv_back_light));
                 if (UserInfo.FROM_PLAY_STORE && MainActivity.MAS_LOADED && Yodo1Mas.getInstance().isInterstitialAdLoaded()) {
                     if (!gameManager.getUserConfidentials().getPaid()) {
                         UserInfo.LAST_INTERSTATIAL_TIME = System.currentTimeMillis();
@@ -913,8 +913,8 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
         try {
             FileOutputStream fileOutputStream = openFileOutput(UserInfo.FILE_NAME, Context.MODE_PRIVATE);
             Gson gson = new Gson();
-            String userJson = gson.toJson(gameData);
-            fileOutputStream.write(userJson.getBytes());
+            String gameDataJson = gson.toJson(gameData);
+            fileOutputStream.write(gameDataJson.getBytes());
             fileOutputStream.close();
         } catch (Exception e) {
         }
