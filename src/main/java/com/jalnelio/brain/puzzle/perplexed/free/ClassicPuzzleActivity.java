@@ -146,8 +146,8 @@ public class ClassicPuzzleActivity extends AppCompatActivity implements View.OnC
         ((TextView) findViewById(R.id.winTextView7)).setText(String.format(getResources().getString(R.string.win) + " %d", gameData.getWin(range, 7)));
         ((TextView) findViewById(R.id.winTextView8)).setText(String.format(getResources().getString(R.string.win) + " %d", gameData.getWin(range, 8)));
         if (UserInfo.FROM_PLAY_STORE && !gameManager.getUserConfidentials().getPaid()) {
-            yodoOneBannerAd();
-            yodoOneRewardedVideo();
+            yodo1BannerAd();
+            yodo1RewardedVideo();
         }
         // The timer loop starts stopped; initializations sets running once a puzzle begins.
         running = false;
@@ -1142,7 +1142,7 @@ public class ClassicPuzzleActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onClick(View view) {
                 // The hint itself arrives later through the reward listener set in
-                // yodoOneRewardedVideo.
+                // yodo1RewardedVideo.
                 Yodo1Mas.getInstance().showRewardedAd(ClassicPuzzleActivity.this);
                 unlockDialog.dismiss();
             }
@@ -1170,7 +1170,7 @@ public class ClassicPuzzleActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    private void yodoOneRewardedVideo() {
+    private void yodo1RewardedVideo() {
         Yodo1Mas.getInstance().setRewardListener(new Yodo1Mas.RewardListener() {
             @Override
             public void onAdvertRewardEarned(Yodo1MasAdEvent yodo1MasAdEvent) {
@@ -1197,7 +1197,7 @@ public class ClassicPuzzleActivity extends AppCompatActivity implements View.OnC
         });
     }
 
-    private void yodoOneBannerAd() {
+    private void yodo1BannerAd() {
         Yodo1Mas.getInstance().showBannerAd(this, 10);
     }
 }

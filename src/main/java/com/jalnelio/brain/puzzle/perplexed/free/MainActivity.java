@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity {
         CELL_SIZE_OFFSET = (int)getResources().getDimension(R.dimen.cell_size);
 
         if(UserInfo.FROM_PLAY_STORE)
-            yodoOneInitialization();
+            yodo1Initialization();
 
         // Must run before the level text below, which reads the GameData that load hands to
         // GameManager.
@@ -475,7 +475,7 @@ public class MainActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    private void yodoOneInitialization(){
+    private void yodo1Initialization(){
         Yodo1Mas.getInstance().init(this, "YOUR_YODO1_APP_KEY", new Yodo1Mas.InitListener() {
             @Override
             public void onMasInitSuccessful() {

@@ -135,8 +135,8 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
         // The banner and the reward listener are set up only for the Play Store build and only for
         // unpaid users.
         if (UserInfo.FROM_PLAY_STORE && !gameManager.getUserConfidentials().getPaid()) {
-            yodoOneBannerAd();
-            yodoOneRewardedVideo();
+            yodo1BannerAd();
+            yodo1RewardedVideo();
         }
         running = true;
         generateEndlessPuzzle();
@@ -950,7 +950,7 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
         unlockDialog.show();
     }
 
-    private void yodoOneRewardedVideo() {
+    private void yodo1RewardedVideo() {
         Yodo1Mas.getInstance().setRewardListener(new Yodo1Mas.RewardListener() {
             @Override
             public void onAdvertRewardEarned(Yodo1MasAdEvent event) {
@@ -973,7 +973,7 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
         });
     }
 
-    private void yodoOneBannerAd() {
+    private void yodo1BannerAd() {
         Yodo1Mas.getInstance().showBannerAd(this, 10);
 
     }
