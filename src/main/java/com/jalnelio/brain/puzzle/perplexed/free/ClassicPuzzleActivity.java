@@ -228,10 +228,10 @@ public class ClassicPuzzleActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onPause() {
         super.onPause();
-        // Progress is saved whenever a board is shown; generateStringToSave itself skips a solved
+        // Progress is saved whenever a board is shown; storePuzzleData itself skips a solved
         // one.
         if (currentStatus != PUZZLE_STATE.INACTIVE) {
-            generateStringToSave();
+            storePuzzleData();
             save();
         }
         running = false;
@@ -274,7 +274,7 @@ public class ClassicPuzzleActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Resets per-puzzle state and starts the clock. getStringToLoad may overwrite most of it
+     * Resets per-puzzle state and starts the clock. loadPuzzleData may overwrite most of it
      * afterwards.
      */
     private void initializations() {
@@ -340,7 +340,7 @@ public class ClassicPuzzleActivity extends AppCompatActivity implements View.OnC
         // Runs after a fresh random puzzle is built, so a saved puzzle for the same range and size
         // replaces it, including n, range, hints, time and moves. It must come before the views
         // are built, because they read shuffledMat, rowSum and columnSum.
-        getStringToLoad();
+        loadPuzzleData();
         generateHintsUI();
         ((TextView) findViewById(R.id.clock)).setText(getTimeFromSeconds(seconds));
         ((TextView) findViewById(R.id.move)).setText(String.format("%d", move));
@@ -536,7 +536,7 @@ public class ClassicPuzzleActivity extends AppCompatActivity implements View.OnC
      * swaps change only the views. A solved puzzle is skipped, since puzzleSolved removes its
      * entry.
      */
-    private void generateStringToSave() {
+    private void storePuzzleData() {
         if (currentStatus == PUZZLE_STATE.SOLVED) {
             return;
         }
@@ -573,7 +573,7 @@ public class ClassicPuzzleActivity extends AppCompatActivity implements View.OnC
      * n and range are taken from the saved entry, which was looked up by that same range and size,
      * so they do not change.
      */
-    private void getStringToLoad() {
+    private void loadPuzzleData() {
         PuzzleData data = gameData.getClassicPuzzle(range, n, n);
         if (data != null) {
             n = data.getRow();
@@ -834,7 +834,7 @@ public class ClassicPuzzleActivity extends AppCompatActivity implements View.OnC
         } else if (currentStatus == PUZZLE_STATE.CLASSIC || currentStatus == PUZZLE_STATE.HINT) {
             // Leaving an unsolved puzzle saves it, so picking the same size and range later
             // restores it.
-            generateStringToSave();
+            storePuzzleData();
             save();
             currentStatus = PUZZLE_STATE.INACTIVE;
             findViewById(R.id.gridOptionLayout).setVisibility(View.VISIBLE);

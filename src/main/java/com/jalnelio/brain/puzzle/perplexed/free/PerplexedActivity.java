@@ -199,7 +199,7 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
         // The puzzle state is stored only while a puzzle is active. save() then writes all of
         // gameData as JSON in every case.
         if (currentStatus == PUZZLE_STATE.ENDLESS || currentStatus == PUZZLE_STATE.HINT) {
-            generateStringToSave();
+            storePuzzleData();
         }
         save();
         SharedPreferences prefs = PerplexedActivity.this.getPreferences(MODE_PRIVATE);
@@ -312,7 +312,7 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
         // A saved puzzle, when present, replaces the dimensions, matrices, sums, hints, time and
         // moves that were just generated. This must therefore run before cellSize and the grid are
         // built from m and n.
-        getStringToLoad();
+        loadPuzzleData();
         ((TextView) findViewById(R.id.tv_moves)).setText(moves + "");
         cellSize = getCellSize(m, n);
         generateHintsUI();
@@ -498,7 +498,7 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    private void generateStringToSave() {
+    private void storePuzzleData() {
         // A solved puzzle has already been removed from the saved list, so it is not written back.
         if (currentStatus == PUZZLE_STATE.SOLVED) {
             return;
@@ -533,7 +533,7 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
         puzzleToSave.setMove(moves);
     }
 
-    private void getStringToLoad() {
+    private void loadPuzzleData() {
         PuzzleData puzzleToLoad = gameData.getEndlessPuzzle();
         if(puzzleToLoad != null) {
             m = puzzleToLoad.getRow();
